@@ -6,13 +6,14 @@ import net.md_5.bungee.api.ServerPing;
 import net.md_5.bungee.api.event.ProxyPingEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 import torsavex.design.Bungee;
 import torsavex.design.utils.Handler;
 
 /**
- * Both listeners overwrite the same ping description. The shown code sets no order between them,
- * so whichever runs last wins.
+ * Both listeners overwrite the same ping description. The maintenance one has the higher priority,
+ * so it runs last and wins while maintenance is on.
  */
 public class MotdHandler extends Handler implements Listener {
 
@@ -42,7 +43,7 @@ public class MotdHandler extends Handler implements Listener {
 		}
 	}
 
-	@EventHandler
+	@EventHandler(priority = EventPriority.HIGH)
 	public void onMaintenancePing(ProxyPingEvent e) {
 		if (Bungee.getInstance().getConfig().getBoolean("MOTD.ENABLED")) {
 			if (Bungee.getInstance().getConfig().getBoolean("MAINTENANCE.MAINTENANCE-MOTD-ENABLED")) {
