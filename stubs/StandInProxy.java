@@ -22,6 +22,7 @@ public class StandInProxy extends ProxyServer {
 	private final File folder;
 	private final PluginManager plugins = new PluginManager(this);
 	private final CommandSender console = fake(CommandSender.class, "CONSOLE", 0, null);
+	private final ProxyConfig config = fake(ProxyConfig.class, "config", 0, null);
 
 	StandInProxy(File folder) {
 		this.folder = folder;
@@ -116,7 +117,7 @@ public class StandInProxy extends ProxyServer {
 	@Override public void broadcast(BaseComponent... message) {}
 	@Override public void broadcast(BaseComponent message) {}
 	@Override public Collection<String> getDisabledCommands() { return Collections.emptyList(); }
-	@Override public ProxyConfig getConfig() { return fake(ProxyConfig.class, "config", 0, null); }
+	@Override public ProxyConfig getConfig() { return config; }
 	@Override public Collection<ProxiedPlayer> matchPlayer(String name) { return Collections.emptyList(); }
 	@Override public Title createTitle() { return null; }
 	@Override public Unsafe unsafe() { return null; }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.*;
 import java.nio.file.*;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,8 +30,12 @@ public class FluidCoreIT {
 		return new String(Files.readAllBytes(file), UTF_8);
 	}
 
+	@Before
+	public void setUp() throws IOException {
+		Files.copy(Paths.get("target/plugins/fluid-core-1.0.jar"), plugins.getRoot().toPath().resolve("fluid-core.jar"));
+	}
+
 	private void start() throws IOException {
-		Files.copy(Paths.get("target/plugins/fluid-core-1.0.jar"), plugins.getRoot().toPath().resolve("fluid-core.jar"), StandardCopyOption.REPLACE_EXISTING);
 		Process proxy = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-cp",
 				"target/test-classes:" + read(Paths.get("target/classpath")), "StandInProxy", plugins.getRoot().getPath())
 				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
