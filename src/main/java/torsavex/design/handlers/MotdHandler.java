@@ -32,7 +32,7 @@ public class MotdHandler extends Handler implements Listener {
 			String space = "";
 
 			for (int i = 0; i < (95 - head.length()) / 2; i++) {
-				space = space += "";
+				space += "";
 			}
 			ServerPing p = e.getResponse();
 			// '&' codes become colours, and "\n" splits the MOTD into two lines.
@@ -55,7 +55,7 @@ public class MotdHandler extends Handler implements Listener {
 					String space = "";
 
 					for (int i = 0; i < (95 - head.length()) / 2; i++) {
-						space = space += "";
+						space += "";
 					}
 					ServerPing p = e.getResponse();
 					p.setDescription(ChatColor.translateAlternateColorCodes('&', space + head + "\n" + foot));
